@@ -1,0 +1,198 @@
+package com.renritor.fragments;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.renritor.R;
+import com.renritor.activities.FoodItemsActivity;
+import com.renritor.adapters.FoodItemsListAdapter;
+import com.renritor.models.FoodItemsListModel;
+import com.renritor.utils.ConnManager;
+import com.renritor.utils.DBHelper;
+import com.renritor.utils.HTTPHandler;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the dinner items fetched from the server for category "DN" and the item type taken from
+ * FoodItemsActivity.
+ */
+public class DinnerFragment extends Fragment {
+	private Context mContext;
+	/**
+	 * Holds the most recently created instance, so getInstance returns null until onCreate has run
+	 * once.
+	 */
+	private static DinnerFragment fragment;
+	/**
+	 * Static, so a response from an earlier request stays here; a failed request leaves the
+	 * previous value, and onPostExecute then shows that old list.
+	 */
+	private static String jsonResponse;
+	private static String item_type = "";
+	private HTTPHandler httpHandler;
+	private static String item_category = "DN";
+	ListView food_items_list;
+	private RelativeLayout progressbar_holder;
+	private ProgressBar progressBar;
+	private ConnManager connManager;
+	private DBHelper dbHelper;
+	private FoodItemsListModel dataModel;
+	private Handler mHandler = new Handler();
+	private ArrayList<FoodItemsListModel> arrayList = new ArrayList<FoodItemsListModel>();
+	private FoodItemsListAdapter adapter;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = getContext();
+		fragment = this;
+		dbHelper = new DBHelper(mContext);
+		connManager = new ConnManager(mContext);
+		httpHandler = new HTTPHandler();
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.abc_common_fragment, container, false);
+
+		return view;
+	}
+
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		progressbar_holder = (RelativeLayout) view.findViewById(R.id.progressBar_holder);
+		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.White),
+				PorterDuff.Mode.MULTIPLY);
+
+		// FoodItemsActivity.getInstance() must already be set when this view is built, or this
+		// line throws.
+		item_type = FoodItemsActivity.getInstance().item_type;
+		food_items_list = (ListView) view.findViewById(R.id.food_items_list);
+		adapter = new FoodItemsListAdapter(mContext, arrayList);
+		food_items_list.setAdapter(adapter);
+		food_items_list.setEmptyView(view.findViewById(R.id.no_results));
+		// With no network at start nothing is requested, so the list stays on the empty view and
+		// no toast is shown.
+		if (connManager.isNetworkAvailable()) {
+			foodItemsList();
+		}
+	}
+
+	public void foodItemsList() {
+		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
+
+			public void onPreExecute() {
+				super.onPreExecute();
+
+				progressbar_holder.setVisibility(View.VISIBLE);
+			}
+
+			protected String doInBackground(String... url) {
+
+				try {
+					String url_post = url[0];
+					String param = url[1];
+					// Both the URL and the parameter come from the array passed to execute; index
+					// 1 is the empty string.
+					jsonResponse = httpHandler.getResponse(url_post, param);
+
+				} catch (Exception e) {
+					// Toasts have to be shown from the main thread
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext, R.string.no_food_items, Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+
+				// The result is always null, so onPostExecute works from the static jsonResponse
+				// and not from its argument.
+				return null;
+			}
+
+			public void onPostExecute(String result) {
+				super.onPostExecute(result);
+				progressbar_holder.setVisibility(View.GONE);
+				if (jsonResponse != null) {
+					fetchFoodItems(jsonResponse);
+				} else {
+					// A null response means the request never succeeded; the network check picks
+					// which message to show.
+					if (!connManager.isNetworkAvailable()) {
+						Toast.makeText(mContext, R.string.no_network, Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(mContext, R.string.no_food_items, Toast.LENGTH_SHORT).show();
+					}
+				}
+
+			}
+		};
+		// The URL ends in category then type, e.g. ".../fooditemsList/DN/" followed by the type;
+		// an empty type leaves a trailing slash.
+		task.execute(new String[] { "http://food-api.example/hellofood/api/FoodItems/fooditemsList/" + item_category + "/" + item_type, "" });
+	}
+
+	public void fetchFoodItems(String jsonResult) {
+		// The old list is cleared first, so a parse failure leaves the list empty, not stale.
+		arrayList.clear();
+		try {
+			JSONObject jsonObject = new JSONObject(jsonResult);
+			// optJSONArray gives null when "food_items" is missing, and the length call then
+			// throws outside the JSONException catch.
+			JSONArray jsonArray = jsonObject.optJSONArray("food_items");
+
+			for (int i = 0; i < jsonArray.length(); i++) {
+
+				JSONObject childNode = jsonArray.getJSONObject(i);
+				String item_id = childNode.optString("item_id");
+				String item_name = childNode.optString("item_name");
+				String item_category = childNode.optString("item_category");
+				String item_type = childNode.optString("item_type");
+				String item_price = childNode.optString("item_price");
+				String item_single_price = childNode.optString("item_single_price");
+				String item_offer_price = childNode.optString("item_offer_price");
+				String item_description = childNode.optString("item_description");
+				String total_thumbs = childNode.optString("total_thumbs");
+				String item_qty = childNode.optString("item_qty");
+				String item_day_special = childNode.optString("item_day_special");
+				dataModel = new FoodItemsListModel(item_id, item_name, item_category, item_type, item_price,
+						item_single_price, item_offer_price, item_description, total_thumbs, item_qty, item_day_special);
+				arrayList.add(dataModel);
+			}
+		} catch (JSONException e) {
+		}
+		// Runs even after a parse error, so the adapter shows whatever rows were added before the
+		// failure.
+		adapter.notifyDataSetChanged();
+
+	}
+
+	public static DinnerFragment getInstance() {
+		return fragment;
+	}
+
+	public void onResume() {
+		super.onResume();
+		// The adapter is refreshed on return so that rows changed while away, such as quantities,
+		// are redrawn.
+		adapter.notifyDataSetChanged();
+	}
+
+}
