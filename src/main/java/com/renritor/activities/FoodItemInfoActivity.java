@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.renritor.R;
 import com.renritor.utils.BadgeHelper;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.Validator;
 import com.squareup.picasso.Picasso;
@@ -183,7 +184,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
         img_datepicker.setOnClickListener(this);
         btn_remove_from_cart.setOnClickListener(this);
 
-        Picasso.with(this).load("http://foodapp.example/hellofood/api/FoodItems/imageslides//"+hashMap.get("item_id")+"/"+range).into(thumb_image);
+        Picasso.with(this).load(Constants.FOOD_ITEM_SLIDES+"/"+hashMap.get("item_id")+"/"+range).into(thumb_image);
     }
 
     @Override
@@ -219,7 +220,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
                 if(range>0){
 
                     range-=1;
-                    Picasso.with(this).load("http://foodapp.example/hellofood/api/FoodItems/imageslides//"+hashMap.get("item_id")+"/"+range).into(thumb_image);
+                    Picasso.with(this).load(Constants.FOOD_ITEM_SLIDES+"/"+hashMap.get("item_id")+"/"+range).into(thumb_image);
 
                 }
 
@@ -232,7 +233,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
                 if(range<Integer.parseInt(hashMap.get("total_thumbs"))){
 
                     range+=1;
-                    Picasso.with(this).load("http://foodapp.example/hellofood/api/FoodItems/imageslides//"+hashMap.get("item_id")+"/"+range).into(thumb_image);
+                    Picasso.with(this).load(Constants.FOOD_ITEM_SLIDES+"/"+hashMap.get("item_id")+"/"+range).into(thumb_image);
 
                 }
 
@@ -309,7 +310,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
                         // updates keep the original timestamp.
                         String order_timestamp = String.valueOf(time.toMillis(true) / 1000);
 
-                        dbHelper.addToCart(hashMap.get("item_id"), hashMap.get("item_name"), hashMap.get("item_price"),hashMap.get("item_single_price"),hashMap.get("item_offer_price"), String.valueOf(order_price), String.valueOf(quantity), hashMap.get("item_category"), hashMap.get("item_type"), hashMap.get("order_date"), order_timestamp);
+                        dbHelper.addToCart(hashMap.get("item_id"), hashMap.get("item_name"), hashMap.get("item_price"),hashMap.get("item_single_price"),hashMap.get("item_offer_price"), String.valueOf(order_price), String.valueOf(quantity), hashMap.get("item_category"), hashMap.get("item_type"), getPickedDate(), order_timestamp);
 
                     } else {
 
@@ -337,7 +338,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
                     time.setToNow();
                     String order_timestamp = String.valueOf(time.toMillis(true) / 1000);
 
-                    dbHelper.addToCart(hashMap.get("item_id"), hashMap.get("item_name"), hashMap.get("item_price"),hashMap.get("item_single_price"),hashMap.get("item_offer_price"), String.valueOf(order_price), String.valueOf(quantity), hashMap.get("item_category"), hashMap.get("item_type"), hashMap.get("order_date"), order_timestamp);
+                    dbHelper.addToCart(hashMap.get("item_id"), hashMap.get("item_name"), hashMap.get("item_price"),hashMap.get("item_single_price"),hashMap.get("item_offer_price"), String.valueOf(order_price), String.valueOf(quantity), hashMap.get("item_category"), hashMap.get("item_type"), getPickedDate(), order_timestamp);
 
                 } else {
 

@@ -25,6 +25,7 @@ import com.renritor.fragments.LunchFragment;
 import com.renritor.fragments.PartyPackFragment;
 import com.renritor.fragments.RegularFragment;
 import com.renritor.utils.BadgeHelper;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.FontHelper;
 import com.squareup.picasso.Picasso;
@@ -124,7 +125,7 @@ public class FoodItemsActivity extends AppCompatActivity {
         // Must come after the adapter is set so the tabs take their titles from the fragments
         // added above.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabGravity(TabLayout.TAB_GRAVITY_FILL);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         btn_add_more=(Button)findViewById(R.id.btn_add_more_items);
         btn_buy_now=(Button)findViewById(R.id.btn_buy_now);
@@ -194,7 +195,7 @@ public class FoodItemsActivity extends AppCompatActivity {
         btn_next=(ImageView)promptView.findViewById(R.id.btn_next);
         img_thumb=(ImageView)promptView.findViewById(R.id.thumb_image);
 
-        Picasso.with(activity).load("http://foodapp.example/hellofood/api/FoodItems/imageslides//"+item_id+"/"+range).into(img_thumb);
+        Picasso.with(activity).load(Constants.FOOD_ITEM_SLIDES+"/"+item_id+"/"+range).into(img_thumb);
 
         btn_prev.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +204,7 @@ public class FoodItemsActivity extends AppCompatActivity {
                 if(range>0){
 
                     range=range-1;
-                    Picasso.with(activity).load("http://foodapp.example/hellofood/api/FoodItems/imageslides//"+item_id+"/"+range).into(img_thumb);
+                    Picasso.with(activity).load(Constants.FOOD_ITEM_SLIDES+"/"+item_id+"/"+range).into(img_thumb);
 
                 }
 
@@ -218,7 +219,7 @@ public class FoodItemsActivity extends AppCompatActivity {
                 if(range<Integer.parseInt(limit)){
 
                     range=range+1;
-                    Picasso.with(activity).load("http://foodapp.example/hellofood/api/FoodItems/imageslides//"+item_id+"/"+range).into(img_thumb);
+                    Picasso.with(activity).load(Constants.FOOD_ITEM_SLIDES+"/"+item_id+"/"+range).into(img_thumb);
 
                 }
 

@@ -15,9 +15,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -33,18 +30,18 @@ import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.renritor.R;
+import com.renritor.adapters.ViewPagerAdapter;
 import com.renritor.fragments.AccountFragment;
 import com.renritor.fragments.CartFragment;
 import com.renritor.fragments.HomeFragment;
 import com.renritor.fragments.OrdersFragment;
 import com.renritor.utils.BadgeHelper;
 import com.renritor.utils.ConnManager;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.HTTPHandler;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import jp.wasabeef.blurry.Blurry;
 
@@ -260,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
                             initResult(jsonResponse);
                         }
                     }
-                }.execute("http://backend.example/hellofood/api/Customers/checkDeviceId/", postData);
+                }.execute(Constants.CHECK_DEVICE_ID, postData);
 
             }
         } catch (Exception ex) {
@@ -325,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return null;
             }
-        }.execute("http://backend.example/hellofood/api/Customers/updateFcmId/", postData);
+        }.execute(Constants.UPDATE_FCM, postData);
     }
 
     public void switchSelection(int currPos) {
@@ -459,34 +456,5 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 }

@@ -12,6 +12,7 @@ import butterknife.InjectView;
 
 import com.renritor.R;
 import com.renritor.customUI.TouchImageView;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.squareup.picasso.Picasso;
 
@@ -55,7 +56,7 @@ public class OfferInfoActivity extends AppCompatActivity {
 
         TouchImageView img_offer = (TouchImageView) findViewById(R.id.img_offer);
         Picasso.with(this)
-                .load("http://backend.example/hellofood/api/Offers/offerImage/"+intent.getStringExtra("offer_id"))
+                .load(Constants.OFFER_IMAGE+intent.getStringExtra("offer_id"))
                 .placeholder(R.drawable.no_image)
                 .into(img_offer);
 

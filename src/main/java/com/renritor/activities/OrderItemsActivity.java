@@ -20,6 +20,7 @@ import com.renritor.R;
 import com.renritor.adapters.OrderItemsListAdapter;
 import com.renritor.models.OrderItemsListModel;
 import com.renritor.utils.ConnManager;
+import com.renritor.utils.Constants;
 import com.renritor.utils.HTTPHandler;
 
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class OrderItemsActivity extends AppCompatActivity {
                         }
                     }
                 }
-            }.execute("http://backend.example/hellofood/api/Orders/cancelsingleitem/", postParams);
+            }.execute(Constants.CANCEL_SINGLE_ITEM, postParams);
         } else {
             Toast.makeText(mContext, R.string.no_network, Toast.LENGTH_SHORT).show();
         }

@@ -20,6 +20,7 @@ import com.renritor.R;
 import com.renritor.activities.MainActivity;
 import com.renritor.fragments.CartFragment;
 import com.renritor.models.CartListModel;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.Validator;
 import com.squareup.picasso.Picasso;
@@ -147,7 +148,7 @@ public class CartListAdapter extends BaseAdapter {
 
         // Set the results into ImageView
         Picasso.with(mContext)
-                .load("http://food-images.example/hellofood/api/FoodItems/itemimage/" + data.getItem_id())
+                .load(Constants.ITEM_IMAGE + data.getItem_id())
                 .placeholder(R.drawable.no_image)
                 .into(holder.item_img);
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.renritor.R;
 import com.renritor.activities.FoodItemsActivity;
 import com.renritor.models.FoodItemsListModel;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.Validator;
 import com.squareup.picasso.Picasso;
@@ -125,7 +126,7 @@ public class FoodItemsListAdapter extends BaseAdapter {
 
         // Set the results into ImageView
         Picasso.with(mContext)
-                .load("http://food-images.example/hellofood/api/FoodItems/itemimage/" + data.getItem_id())
+                .load(Constants.ITEM_IMAGE + data.getItem_id())
                 .placeholder(R.drawable.no_image)
                 .into(holder.item_img);
 

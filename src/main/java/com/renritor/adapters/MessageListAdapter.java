@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renritor.R;
 import com.renritor.activities.OfferInfoActivity;
 import com.renritor.models.MessageListModel;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.squareup.picasso.Picasso;
 
@@ -96,7 +97,7 @@ public class MessageListAdapter extends BaseAdapter {
         holder.txt_posted_time.setText(data.getPosted_time());
         // The image URL is built from the offer id; the placeholder shows until the load finishes
         // or if it fails.
-        Picasso.with(mContext).load("http://food-api.example/hellofood/api/Offers/offerImage/"+data.getOffer_id()).placeholder(R.drawable.no_image).into(holder.img_offer);
+        Picasso.with(mContext).load(Constants.OFFER_IMAGE+data.getOffer_id()).placeholder(R.drawable.no_image).into(holder.img_offer);
         // unread offers are shown on white, read ones on gray
         if (!dbHelper.isRead(data.getOffer_id())) {
             // Both branches set a color because a recycled row would otherwise keep the previous

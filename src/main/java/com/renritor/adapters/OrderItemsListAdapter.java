@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renritor.R;
 import com.renritor.activities.OrderItemsActivity;
 import com.renritor.models.OrderItemsListModel;
+import com.renritor.utils.Constants;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class OrderItemsListAdapter extends BaseAdapter {
             // it covers indices 0 to 4, all of "120₹".
             spannable.setSpan(STRIKE_THROUGH_SPAN, 0, data.getItem_price().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        Picasso.with(mContext).load("http://food-api.example/hellofood/api/FoodItems/itemimage/" + data.getItem_id()).placeholder(R.drawable.no_image).into(holder.item_image);
+        Picasso.with(mContext).load(Constants.ITEM_IMAGE + data.getItem_id()).placeholder(R.drawable.no_image).into(holder.item_image);
 
         holder.txt_cancel.setOnClickListener(new View.OnClickListener() {
 

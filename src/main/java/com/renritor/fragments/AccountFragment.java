@@ -40,6 +40,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.renritor.R;
 import com.renritor.activities.MainActivity;
 import com.renritor.utils.ConnManager;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.HTTPHandler;
 
@@ -139,12 +140,12 @@ public class AccountFragment extends Fragment {
         spn_delivery_range.setAdapter(adapter);
         if (connManager.isNetworkAvailable()) {
             DeliveryRangesTask deliveryRangesTask = new DeliveryRangesTask();
-            deliveryRangesTask.execute("http://api.shop-backend.example/hellofood/api/Customers/deliveryranges/", "");
+            deliveryRangesTask.execute(Constants.DELIVERY_RANGES, "");
         } else {
             rangesList.add("");
             adapter.notifyDataSetChanged();
         }
-
+        setHasOptionsMenu(true);
     }
 
     public void checkUserExists() {
@@ -298,7 +299,7 @@ public class AccountFragment extends Fragment {
                     }
                 }
             }
-        }.execute("http://api.shop-backend.example/hellofood/api/Customers/register/", postParams);
+        }.execute(Constants.CUSTOMER_REGISTER, postParams);
     }
 
     @OnClick(R.id.img_edit_account)
@@ -393,7 +394,7 @@ public class AccountFragment extends Fragment {
                     fetchUpdatedInfo(jsonResponse);
                 }
             }
-        }.execute("http://api.shop-backend.example/hellofood/api/Customers/updateaccount/", postParams);
+        }.execute(Constants.UPDATE_ACCOUNT, postParams);
     }
 
     public void fetchUpdatedInfo(String jsonResult) {

@@ -19,6 +19,7 @@ import com.renritor.activities.FoodItemsActivity;
 import com.renritor.adapters.FoodItemsListAdapter;
 import com.renritor.models.FoodItemsListModel;
 import com.renritor.utils.ConnManager;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.HTTPHandler;
 
@@ -122,7 +123,12 @@ public class BreakFastFragment extends Fragment {
                     // onPostExecute reads that field and never looks at its result argument.
                     jsonResponse = httpHandler.getResponse(params[0], params[1]);
                 } catch (Exception e) {
-                    Toast.makeText(mContext, R.string.no_food_items, Toast.LENGTH_SHORT).show();
+                    // Toasts have to be shown from the main thread
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(mContext, R.string.no_food_items, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 return null;
             }
@@ -146,7 +152,7 @@ public class BreakFastFragment extends Fragment {
                 }
             }
 
-        }.execute("http://api.example/foodapp/api/FoodItems/fooditemsList/" + item_category + "/" + item_type, "");
+        }.execute(Constants.FOOD_ITEMS_LIST + item_category + "/" + item_type, "");
     }
 
     /**

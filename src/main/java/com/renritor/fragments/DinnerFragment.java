@@ -19,6 +19,7 @@ import com.renritor.activities.FoodItemsActivity;
 import com.renritor.adapters.FoodItemsListAdapter;
 import com.renritor.models.FoodItemsListModel;
 import com.renritor.utils.ConnManager;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.HTTPHandler;
 
@@ -146,7 +147,7 @@ public class DinnerFragment extends Fragment {
 		};
 		// The URL ends in category then type, e.g. ".../fooditemsList/DN/" followed by the type;
 		// an empty type leaves a trailing slash.
-		task.execute(new String[] { "http://food-api.example/hellofood/api/FoodItems/fooditemsList/" + item_category + "/" + item_type, "" });
+		task.execute(new String[] { Constants.FOOD_ITEMS_LIST + item_category + "/" + item_type, "" });
 	}
 
 	public void fetchFoodItems(String jsonResult) {

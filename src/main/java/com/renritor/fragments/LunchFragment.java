@@ -19,6 +19,7 @@ import com.renritor.activities.FoodItemsActivity;
 import com.renritor.adapters.FoodItemsListAdapter;
 import com.renritor.models.FoodItemsListModel;
 import com.renritor.utils.ConnManager;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.HTTPHandler;
 
@@ -134,7 +135,7 @@ public class LunchFragment extends Fragment {
 			}
 		};
 		// e.g. ".../fooditemsList/LC/" plus the type; with an empty type the URL ends in a slash.
-		task.execute(new String[] { "http://food-api.example/hellofood/api/FoodItems/fooditemsList/" + item_category + "/" + item_type, "" });
+		task.execute(new String[] { Constants.FOOD_ITEMS_LIST + item_category + "/" + item_type, "" });
 	}
 
 	public void fetchFoodItems(String jsonResult) {

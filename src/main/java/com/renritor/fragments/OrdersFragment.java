@@ -29,6 +29,7 @@ import com.renritor.R;
 import com.renritor.adapters.OrdersListAdapter;
 import com.renritor.models.OrdersListModel;
 import com.renritor.utils.ConnManager;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.HTTPHandler;
 
@@ -121,7 +122,12 @@ public class OrdersFragment extends Fragment {
                     );
 
                 } catch (Exception e) {
-                    Toast.makeText(mContext, R.string.no_orders, Toast.LENGTH_SHORT).show();
+                    // Toasts have to be shown from the main thread
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(mContext, R.string.no_orders, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 return null;
             }
@@ -142,7 +148,7 @@ public class OrdersFragment extends Fragment {
                     }
                 }
             }
-        }.execute("http://food-api.example/api/Orders/orderitemslist/"+cus_id);
+        }.execute(Constants.ORDERS_LIST+cus_id);
     }
 
     public void fetchOrdersList(String jsonResult)
@@ -200,7 +206,7 @@ public class OrdersFragment extends Fragment {
                                 {
                                     String postParams = "order_id="+order_id+"&cus_id="+dbHelper.getCusId();
                                     CancelOrderTask task = new CancelOrderTask();
-                                    task.execute("http://food-api.example/api/Orders/cancelorder/", postParams);
+                                    task.execute(Constants.CANCEL_ORDER, postParams);
                                 }
                             }
                         })

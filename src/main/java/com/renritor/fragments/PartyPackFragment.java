@@ -19,6 +19,7 @@ import com.renritor.activities.FoodItemsActivity;
 import com.renritor.adapters.FoodItemsListAdapter;
 import com.renritor.models.FoodItemsListModel;
 import com.renritor.utils.ConnManager;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 import com.renritor.utils.HTTPHandler;
 
@@ -104,7 +105,12 @@ public class PartyPackFragment extends Fragment {
 					);
 
 				} catch (Exception e) {
-					Toast.makeText(mContext, R.string.no_food_items, Toast.LENGTH_SHORT).show();
+					// Toasts have to be shown from the main thread
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext, R.string.no_food_items, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				return null;
 			}
@@ -126,7 +132,7 @@ public class PartyPackFragment extends Fragment {
 					}
 				}
 			}
-		}.execute("http://food-api.example/api/FoodItems/fooditemsList/"+item_category+"/"+item_type, "");
+		}.execute(Constants.FOOD_ITEMS_LIST+item_category+"/"+item_type, "");
 	}
 
 	public void fetchFoodItems(String jsonResult)

@@ -23,6 +23,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS user_info(id integer primary key,cus_id varchar,cus_name varchar,cus_email varchar,cus_mobile varchar,cus_landmark text,cus_address text,cus_imei varchar,cus_delivery_range);");
         db.execSQL("CREATE TABLE IF NOT EXISTS hf_notifications(id integer primary key,offer_id varchar,offer_title varchar,offer_description text,posted_date varchar,posted_time varchar,isRead int);");
         db.execSQL("CREATE TABLE IF NOT EXISTS hf_fcm(id integer primary key,fcm_id text);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS order_timings(id integer primary key);");
     }
 
     @Override
@@ -163,6 +164,7 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put("cus_landmark", data.get("cus_landmark"));
         values.put("cus_address", data.get("cus_address"));
         values.put("cus_imei", data.get("cus_imei"));
+        values.put("cus_delivery_range", data.get("cus_delivery_range"));
         db.update("user_info", values, null, null);
         db.close();
     }

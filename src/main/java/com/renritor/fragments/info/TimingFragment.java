@@ -41,10 +41,17 @@ public class TimingFragment extends Fragment {
         wv1.getSettings().setJavaScriptEnabled(true);
         wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (connManager.isNetworkAvailable()) {
-            wv1.loadUrl("http://service.example/hellofood/assets/webview/?page=timing");
+            wv1.loadUrl("http://service.example/hellofood/assets/webview/?page=" + getPage());
         } else {
             Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * The web page this fragment shows; TermsFragment shows the terms page the same way.
+     */
+    protected String getPage() {
+        return "timing";
     }
 
     private class BrowserClient extends WebViewClient {

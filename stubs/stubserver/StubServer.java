@@ -1,0 +1,277 @@
+/*
+ * Stand-in for the app's server, which cannot be had here: a small working server on the JDK's
+ * com.sun.net.httpserver that answers every path under Constants.PATH (and the info web pages on
+ * the same host). Customers and orders live in memory; the menu, the delivery ranges and the offer
+ * alert come from data.json beside this file; every picture is placeholder.png. Tests and the
+ * start run it on localhost and point the JVM's HTTP proxy at it, so the app's URLs stay as they are.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class StubServer {
+
+    private static final String DIR = "stubs/stubserver/";
+    private static final String[] CUSTOMER_FIELDS = {"cus_name", "cus_email", "cus_mobile", "cus_landmark",
+            "cus_address", "cus_delivery_range", "fcm_id"};
+    private static final String CANCELLED = "Cancelled";
+
+    private final HttpServer server;
+    private final JSONObject data;
+    private final byte[] picture;
+    private final List<JSONObject> customers = new ArrayList<>();
+    private final List<JSONObject> orders = new ArrayList<>();
+    private int nextCustomer = 1, nextOrder = 1001;
+
+    public StubServer() throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "data.json")), StandardCharsets.UTF_8));
+        picture = Files.readAllBytes(Paths.get(DIR + "placeholder.png"));
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts a server and points this JVM's HTTP proxy at it, so that the app's own URLs reach it. */
+    public static StubServer startAsProxy() throws Exception {
+        StubServer stub = new StubServer();
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(stub.server.getAddress().getPort()));
+        return stub;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String type = "application/json";
+        byte[] body;
+        try {
+            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            List<String> path = new ArrayList<>();
+            for (String part : exchange.getRequestURI().getPath().split("/")) {
+                if (!part.isEmpty()) {
+                    path.add(part);
+                }
+            }
+            Object reply;
+            if (path.size() >= 3 && path.get(1).equals("assets")) {
+                reply = page(String.valueOf(exchange.getRequestURI().getQuery()));
+                type = "text/html";
+            } else {
+                reply = api(path.subList(2, path.size()), form);
+            }
+            if (reply == null) {
+                status = 404;
+                body = "{}".getBytes(StandardCharsets.UTF_8);
+            } else if (reply instanceof byte[]) {
+                type = "image/png";
+                body = (byte[]) reply;
+            } else {
+                body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private Object api(List<String> path, Map<String, String> form) throws Exception {
+        String call = path.get(0) + "/" + path.get(1);
+        switch (call) {
+            case "Customers/checkDeviceId": {
+                JSONObject customer = find(customers, "cus_imei", form.get("device_id"));
+                JSONObject reply = customer == null ? new JSONObject() : new JSONObject(customer.toString());
+                reply.put("user_exists", customer == null ? "0" : "1");
+                reply.put("show_alert", data.getString("show_alert"));
+                reply.put("alert_content", data.getString("alert_content"));
+                return reply;
+            }
+            case "Customers/updateFcmId": {
+                JSONObject customer = find(customers, "cus_imei", form.get("cus_imei"));
+                if (customer == null) {
+                    return result("Unknown device");
+                }
+                customer.put("fcm_id", form.get("fcm_id"));
+                return result("FCM id updated");
+            }
+            case "Customers/deliveryranges": {
+                JSONArray ranges = new JSONArray();
+                JSONArray names = data.getJSONArray("delivery_ranges");
+                for (int i = 0; i < names.length(); i++) {
+                    ranges.put(new JSONObject().put("range_name", names.getString(i)));
+                }
+                return ranges;
+            }
+            case "Customers/register": {
+                JSONObject customer = new JSONObject().put("cus_id", String.valueOf(nextCustomer++))
+                        .put("cus_imei", form.get("cus_imei"));
+                customers.add(customer);
+                return update(customer, form);
+            }
+            case "Customers/updateaccount": {
+                JSONObject customer = find(customers, "cus_id", form.get("cus_id"));
+                return customer == null ? result("Unknown customer") : update(customer, form);
+            }
+            case "FoodItems/fooditemsList": {
+                JSONArray items = new JSONArray();
+                for (JSONObject item : menu()) {
+                    if (item.getString("item_category").equals(path.get(2)) && item.getString("item_type").equals(path.get(3))) {
+                        items.put(item);
+                    }
+                }
+                return new JSONObject().put("food_items", items);
+            }
+            case "FoodItems/itemimage":
+                return find(menu(), "item_id", path.get(2)) == null ? null : picture;
+            case "FoodItems/imageslides": {
+                JSONObject item = find(menu(), "item_id", path.get(2));
+                return item == null || Integer.parseInt(path.get(3)) > item.getInt("total_thumbs") ? null : picture;
+            }
+            case "Offers/offerImage":
+                return picture;
+            case "Orders/placeorder": {
+                JSONObject customer = find(customers, "cus_id", form.get("cus_id"));
+                if (customer == null) {
+                    return result("Unknown customer");
+                }
+                JSONArray items = new JSONArray(form.get("order_items"));
+                for (int i = 0; i < items.length(); i++) {
+                    items.getJSONObject(i).put("item_status", "Booked");
+                }
+                Date now = new Date();
+                JSONObject order = new JSONObject().put("order_id", String.valueOf(nextOrder++))
+                        .put("cus_id", customer.getString("cus_id"))
+                        .put("order_date", new SimpleDateFormat("dd-MM-yyyy").format(now))
+                        .put("order_timestamp", String.valueOf(now.getTime() / 1000))
+                        .put("delivery_address", customer.getString("cus_address") + ", " + customer.getString("cus_landmark"))
+                        .put("items_list", items);
+                orders.add(0, order);
+                return result("Order placed Successfully").put("order_id", order.getString("order_id"));
+            }
+            case "Orders/orderitemslist": {
+                JSONArray list = new JSONArray();
+                for (JSONObject order : orders) {
+                    if (order.getString("cus_id").equals(path.get(2)) && !order.has(CANCELLED)) {
+                        list.put(summary(order));
+                    }
+                }
+                return new JSONObject().put("orders_list", list);
+            }
+            case "Orders/cancelorder": {
+                JSONObject order = find(orders, "order_id", form.get("order_id"));
+                if (order == null || !order.getString("cus_id").equals(form.get("cus_id")) || order.has(CANCELLED)) {
+                    return result("Order not found");
+                }
+                order.put(CANCELLED, true);
+                return result("Order has been cancelled");
+            }
+            case "Orders/cancelsingleitem": {
+                JSONObject order = find(orders, "order_id", form.get("order_id"));
+                if (order == null) {
+                    return result("Order not found");
+                }
+                JSONObject item = find(list(order.getJSONArray("items_list")), "item_id", form.get("item_id"));
+                JSONObject reply = result("Item not found");
+                if (item != null && !item.getString("item_status").equals(CANCELLED)) {
+                    item.put("item_status", CANCELLED);
+                    reply = result("Order has been cancelled Successfully");
+                }
+                JSONObject summary = summary(order);
+                return reply.put("total_items", summary.getString("order_items")).put("total_price", summary.getString("order_price"));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The order as the app lists it: count and price over the items not cancelled. */
+    private JSONObject summary(JSONObject order) throws Exception {
+        JSONObject summary = new JSONObject(order.toString());
+        int count = 0, price = 0;
+        String expected = order.getString("order_date");
+        for (JSONObject item : list(order.getJSONArray("items_list"))) {
+            if (!item.getString("item_status").equals(CANCELLED)) {
+                count++;
+                price += Integer.parseInt(item.getString("item_order_price"));
+                expected = item.getString("order_date");
+            }
+        }
+        long expectedTimestamp = new SimpleDateFormat("dd-MM-yyyy").parse(expected).getTime() / 1000;
+        return summary.put("order_items", String.valueOf(count)).put("order_price", String.valueOf(price))
+                .put("expected_date", expected).put("expected_timestamp", String.valueOf(expectedTimestamp));
+    }
+
+    private JSONObject update(JSONObject customer, Map<String, String> form) throws Exception {
+        for (String field : CUSTOMER_FIELDS) {
+            customer.put(field, form.containsKey(field) ? form.get(field) : "");
+        }
+        return customer;
+    }
+
+    private static String page(String query) {
+        String title = query.contains("page=terms") ? "Terms and conditions" : "Order timings";
+        return "<html><body><h2>" + title + "</h2><p>Breakfast until 7:59, lunch until 11:59, dinner until 17:59"
+                + " on the day; any time for a later day.</p></body></html>";
+    }
+
+    private static JSONObject result(String result) throws Exception {
+        return new JSONObject().put("result", result);
+    }
+
+    private List<JSONObject> menu() throws Exception {
+        return list(data.getJSONArray("food_items"));
+    }
+
+    private static List<JSONObject> list(JSONArray array) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.getJSONObject(i));
+        }
+        return list;
+    }
+
+    private static JSONObject find(List<JSONObject> list, String key, String value) throws Exception {
+        for (JSONObject object : list) {
+            if (object.optString(key).equals(value)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> parseForm(String body) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+}
