@@ -39,6 +39,8 @@ public class StubServer {
     private final byte[] picture;
     private final List<JSONObject> customers = new ArrayList<>();
     private final List<JSONObject> orders = new ArrayList<>();
+    /** The paths asked for, in order. */
+    public final List<String> requests = new ArrayList<>();
     private int nextCustomer = 1, nextOrder = 1001;
 
     public StubServer() throws Exception {
@@ -52,6 +54,8 @@ public class StubServer {
     /** Starts a server and points this JVM's HTTP proxy at it, so that the app's own URLs reach it. */
     public static StubServer startAsProxy() throws Exception {
         StubServer stub = new StubServer();
+        // A stopped server's port may come back for the next one: keep no connection open.
+        System.setProperty("http.keepAlive", "false");
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(stub.server.getAddress().getPort()));
         return stub;
@@ -67,6 +71,7 @@ public class StubServer {
         byte[] body;
         try {
             Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            requests.add(exchange.getRequestURI().getPath());
             List<String> path = new ArrayList<>();
             for (String part : exchange.getRequestURI().getPath().split("/")) {
                 if (!part.isEmpty()) {

@@ -254,8 +254,6 @@ public class OrdersFragment extends Fragment {
 
             pDialog.dismiss();
 
-            getOrderList();
-
             if (jsonResponse != null) {
                 try {
                     JSONObject json_obj = new JSONObject(jsonResponse);
@@ -267,6 +265,9 @@ public class OrdersFragment extends Fragment {
                 } catch (Exception e) {
                 }
             }
+
+            // Reloaded after the result is read: the reload writes the same jsonResponse
+            getOrderList();
         }
     }
 

@@ -26,8 +26,8 @@ public class BadgeControl {
     static class BadgeDrawable extends Drawable {
         private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final String count;
-        private final boolean show;
+        final String count;
+        final boolean show;
 
         BadgeDrawable(Context context, String count, boolean show) {
             this.count = count;
