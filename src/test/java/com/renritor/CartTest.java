@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +18,6 @@ import com.renritor.utils.HTTPHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class CartTest extends AppTestBase {
 
@@ -47,7 +43,7 @@ public class CartTest extends AppTestBase {
         assertEquals("Idli Vada Regular", text(row, R.id.txt_item_name));
         assertEquals("Breakfast", text(row, R.id.txt_item_category));
         assertEquals("2", text(row, R.id.txt_item_qty));
-        assertEquals("130 ₹", text(activity.findViewById(R.id.txt_total_price).getRootView(), R.id.txt_total_price));
+        assertEquals("130 ₹", ((TextView) activity.findViewById(R.id.txt_total_price)).getText().toString());
 
         row.findViewById(R.id.img_btn_plus).performClick();
         assertEquals("3", dbHelper.itemQty("3"));
