@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.renritor.activities.MainActivity;
 import com.renritor.utils.DBHelper;
@@ -31,10 +30,6 @@ public class AccountTest extends AppTestBase {
     private static void click(View view) throws InterruptedException {
         view.performClick();
         settle();
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String savedName(MainActivity activity) {

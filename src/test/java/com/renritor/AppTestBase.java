@@ -19,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renritor.activities.MainActivity;
 import com.renritor.utils.Constants;
@@ -132,6 +133,15 @@ public abstract class AppTestBase {
     /** A row of the list as its adapter shows it. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The text of the view with that id, inside the given view or window. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Registers this phone's customer with the server, the way the sign-up screen does. */

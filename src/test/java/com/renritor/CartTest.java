@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renritor.activities.MainActivity;
 import com.renritor.activities.PlaceOrderActivity;
@@ -28,10 +27,6 @@ public class CartTest extends AppTestBase {
         return dbHelper;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cartListsItsRowsAndPlusMinusAndClearUpdateRowsDatabaseAndTotal() throws Exception {
         atHalfPast(6);
@@ -43,24 +38,24 @@ public class CartTest extends AppTestBase {
         assertEquals("Idli Vada Regular", text(row, R.id.txt_item_name));
         assertEquals("Breakfast", text(row, R.id.txt_item_category));
         assertEquals("2", text(row, R.id.txt_item_qty));
-        assertEquals("130 ₹", ((TextView) activity.findViewById(R.id.txt_total_price)).getText().toString());
+        assertEquals("130 ₹", text(activity, R.id.txt_total_price));
 
         row.findViewById(R.id.img_btn_plus).performClick();
         assertEquals("3", dbHelper.itemQty("3"));
-        assertEquals("170 ₹", ((TextView) activity.findViewById(R.id.txt_total_price)).getText().toString());
+        assertEquals("170 ₹", text(activity, R.id.txt_total_price));
 
         View single = row(list, 1);
         single.findViewById(R.id.img_btn_minus).performClick();
         settle();
         assertFalse(dbHelper.isAvailable("13"));
         assertEquals(1, list.getCount());
-        assertEquals("120 ₹", ((TextView) activity.findViewById(R.id.txt_total_price)).getText().toString());
+        assertEquals("120 ₹", text(activity, R.id.txt_total_price));
 
         shadowOf(activity).clickMenuItem(R.id.action_clear_cart);
         confirm();
         assertEquals(0, dbHelper.numOfItems());
         assertEquals(0, list.getCount());
-        assertEquals("0 ₹", ((TextView) activity.findViewById(R.id.txt_total_price)).getText().toString());
+        assertEquals("0 ₹", text(activity, R.id.txt_total_price));
 
         activity.findViewById(R.id.btn_checkout).performClick();
         assertEquals("Cart is empty", latestToast());
@@ -100,9 +95,9 @@ public class CartTest extends AppTestBase {
         MainActivity main = startMain(null);
         DBHelper dbHelper = cartWithTwoRows("0");
         PlaceOrderActivity activity = start(PlaceOrderActivity.class, new Intent());
-        assertEquals("Asha", text(activity.getWindow().getDecorView(), R.id.txt_name));
-        assertEquals("1 Main Road", text(activity.getWindow().getDecorView(), R.id.txt_address));
-        assertTrue(text(activity.getWindow().getDecorView(), R.id.txt_total_price).contains("130"));
+        assertEquals("Asha", text(activity, R.id.txt_name));
+        assertEquals("1 Main Road", text(activity, R.id.txt_address));
+        assertTrue(text(activity, R.id.txt_total_price).contains("130"));
 
         activity.findViewById(R.id.btn_place_order).performClick();
         settle();

@@ -46,10 +46,6 @@ public class FoodListTest extends AppTestBase {
         return (ListView) page.findViewById(R.id.food_items_list);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private void waitForRequest(String path) throws Exception {
         for (int i = 0; i < 200; i++) {
             synchronized (server) {
@@ -225,10 +221,10 @@ public class FoodListTest extends AppTestBase {
         FoodItemsActivity list = openList("BF", "");
         row(shownList(list), 1).performClick();
         FoodItemInfoActivity info = startNext(list, FoodItemInfoActivity.class);
-        assertEquals("Masala Dosa Combo", ((TextView) info.findViewById(R.id.txt_item_name)).getText().toString());
-        assertEquals("Breakfast combo: Masala Dosa", ((TextView) info.findViewById(R.id.txt_item_description)).getText().toString());
-        assertEquals("90\u20b9", ((TextView) info.findViewById(R.id.txt_item_price)).getText().toString());
-        assertEquals("0", ((TextView) info.findViewById(R.id.txt_item_qty)).getText().toString());
+        assertEquals("Masala Dosa Combo", text(info, R.id.txt_item_name));
+        assertEquals("Breakfast combo: Masala Dosa", text(info, R.id.txt_item_description));
+        assertEquals("90\u20b9", text(info, R.id.txt_item_price));
+        assertEquals("0", text(info, R.id.txt_item_qty));
 
         info.findViewById(R.id.img_btn_plus).performClick();
         DBHelper dbHelper = new DBHelper(info);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.renritor.activities.MainActivity;
@@ -62,7 +61,7 @@ public class MainActivityTest extends AppTestBase {
         DBHelper dbHelper = new DBHelper(activity);
         assertEquals(cusId, dbHelper.getCusId());
         activity.tabLayout.getTabAt(3).select();
-        assertEquals("Asha", ((TextView) activity.findViewById(R.id.txt_name_primary)).getText().toString());
+        assertEquals("Asha", text(activity, R.id.txt_name_primary));
         assertTrue(dbHelper.isFcmExists());
         String token = FirebaseInstanceId.getInstance().getToken();
         JSONObject onServer = new JSONObject(new HTTPHandler().getResponse(Constants.CHECK_DEVICE_ID, "device_id=" + DEVICE_ID));
@@ -71,7 +70,7 @@ public class MainActivityTest extends AppTestBase {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals("Welcome! 10% off on your first order.",
-                ((TextView) prompt.findViewById(R.id.txt_alert_content)).getText().toString());
+                text(prompt.getWindow().getDecorView(), R.id.txt_alert_content));
         prompt.findViewById(R.id.img_close).performClick();
         assertFalse(prompt.isShowing());
     }

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renritor.activities.MainActivity;
 import com.renritor.activities.OfferInfoActivity;
@@ -26,10 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class OffersTest extends AppTestBase {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static int background(View row) {
         return ((ColorDrawable) row.findViewById(R.id.card_view).getBackground()).getColor();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renritor.activities.MainActivity;
 import com.renritor.activities.OrderItemsActivity;
@@ -39,10 +38,6 @@ public class OrdersTest extends AppTestBase {
         String reply = new HTTPHandler().getResponse(Constants.PLACE_ORDER, "cus_id=" + cusId + "&order_price=130&order_items="
                 + java.net.URLEncoder.encode(items.toString(), "UTF-8"));
         return new JSONObject(reply).getString("order_id");
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static ListView ordersList(MainActivity activity) {
