@@ -2,12 +2,15 @@ package com.renritor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renritor.activities.MainActivity;
 import com.renritor.activities.PlaceOrderActivity;
@@ -30,9 +33,16 @@ public class CartTest extends AppTestBase {
     @Test
     public void cartListsItsRowsAndPlusMinusAndClearUpdateRowsDatabaseAndTotal() throws Exception {
         atHalfPast(6);
+        new DBHelper(app).addToCart("7", "Idli Vada Offer", "60", "", "45", "45", "1", "BF", "Offer", today(0), "0");
         DBHelper dbHelper = cartWithTwoRows("0");
         MainActivity activity = startMain("2");
         ListView list = (ListView) activity.findViewById(R.id.cart_list);
+        list.getChildAt(0).findViewById(R.id.img_btn_minus).performClick();
+        settle();
+        TextView recycled = (TextView) list.getChildAt(0).findViewById(R.id.txt_item_price);
+        assertEquals("40\u20B9", recycled.getText().toString());
+        assertNotEquals(Color.RED, recycled.getCurrentTextColor());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.txt_item_offer_price).getVisibility());
         assertEquals(2, list.getCount());
         View row = row(list, 0);
         assertEquals("Idli Vada Regular", text(row, R.id.txt_item_name));

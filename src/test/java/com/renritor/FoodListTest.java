@@ -107,10 +107,12 @@ public class FoodListTest extends AppTestBase {
 
     @Test
     public void unreachableServerShowsAToastAndNoCrash() throws Exception {
+        openList("LC", "").finish();
         server.stop();
         FoodItemsActivity activity = openList("DN", "");
         assertEquals(app.getString(R.string.no_food_items), latestToast());
         assertFalse(activity.isFinishing());
+        assertEquals(0, shownList(activity).getCount());
     }
 
     @Test
@@ -219,8 +221,14 @@ public class FoodListTest extends AppTestBase {
     public void rowTapShowsItemDetailsWhosePlusAndRemoveWorkOnTheCart() throws Exception {
         atHalfPast(6);
         FoodItemsActivity list = openList("BF", "");
+        row(shownList(list), 0).performClick();
+        FoodItemInfoActivity earlier = startNext(list, FoodItemInfoActivity.class);
+        earlier.findViewById(R.id.btn_next).performClick();
+        earlier.findViewById(R.id.btn_next).performClick();
+        earlier.finish();
         row(shownList(list), 1).performClick();
         FoodItemInfoActivity info = startNext(list, FoodItemInfoActivity.class);
+        waitForRequest("/hellofood/api/FoodItems/imageslides//2/0");
         assertEquals("Masala Dosa Combo", text(info, R.id.txt_item_name));
         assertEquals("Breakfast combo: Masala Dosa", text(info, R.id.txt_item_description));
         assertEquals("90\u20b9", text(info, R.id.txt_item_price));

@@ -46,8 +46,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
     private String pickedDate,curr_date;
     private HashMap<String,String> hashMap;
     /**
-     * Static, so the slide index carries over to the next item opened and is never reset in
-     * onCreate; a later item can start on a slide past its own count.
+     * The slide shown; reset in onCreate, so each item opened starts at slide 0.
      */
     private static int range=0;
     private ActionBar actionBar;
@@ -184,6 +183,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
         img_datepicker.setOnClickListener(this);
         btn_remove_from_cart.setOnClickListener(this);
 
+        range=0;
         Picasso.with(this).load(Constants.FOOD_ITEM_SLIDES+"/"+hashMap.get("item_id")+"/"+range).into(thumb_image);
     }
 

@@ -2,6 +2,7 @@ package com.renritor.adapters;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.Spannable;
@@ -74,6 +75,7 @@ public class CartListAdapter extends BaseAdapter {
         TextView txt_item_offer_price;
         TextView txt_item_qty;
         TextView txt_item_category;
+        ColorStateList price_color;
         ImageView item_img;
         ImageView btn_plus;
         ImageView btn_minus;
@@ -108,6 +110,7 @@ public class CartListAdapter extends BaseAdapter {
             holder.txt_item_name = (TextView) view.findViewById(R.id.txt_item_name);
             holder.txt_item_price = (TextView) view.findViewById(R.id.txt_item_price);
             holder.txt_item_offer_price = (TextView) view.findViewById(R.id.txt_item_offer_price);
+            holder.price_color = holder.txt_item_price.getTextColors();
             holder.txt_item_qty = (TextView) view.findViewById(R.id.txt_item_qty);
             holder.txt_item_category = (TextView) view.findViewById(R.id.txt_item_category);
             // Locate the ImageViews in the row layout
@@ -169,8 +172,6 @@ public class CartListAdapter extends BaseAdapter {
             data.setOrder_date(curr_date);
         }
 
-        // A recycled view keeps red text and a visible offer price from an earlier Offer row,
-        // since nothing resets them for other types.
         if (data.getItem_type().equals("Offer")) {
             holder.txt_item_price.setTextColor(Color.RED);
             // Show the offer price and strike through the regular price including the currency sign
@@ -185,6 +186,9 @@ public class CartListAdapter extends BaseAdapter {
                     (data.getItem_price().length()) + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
+        } else {
+            holder.txt_item_price.setTextColor(holder.price_color);
+            holder.txt_item_offer_price.setVisibility(View.GONE);
         }
 
         // Quantity comes from the database, not the model, so the row shows what is saved.

@@ -117,6 +117,8 @@ public class ComboFragment extends Fragment {
             @Override
             protected String doInBackground(String... params) {
 
+                // Drop any response left over from an earlier request
+                jsonResponse = null;
                 try {
                     // The response is stored in the static field instead of being returned.
                     // onPostExecute reads that field and never looks at its result argument.
@@ -137,8 +139,6 @@ public class ComboFragment extends Fragment {
                 super.onPostExecute(result);
                 progressbar_holder.setVisibility(View.GONE);
 
-                // Because jsonResponse is static, a value left by an earlier request also passes
-                // this check.
                 if (jsonResponse != null) {
                     fetchFoodItems(jsonResponse);
                 } else {

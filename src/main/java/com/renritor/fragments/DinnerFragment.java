@@ -40,10 +40,6 @@ public class DinnerFragment extends Fragment {
 	 * once.
 	 */
 	private static DinnerFragment fragment;
-	/**
-	 * Static, so a response from an earlier request stays here; a failed request leaves the
-	 * previous value, and onPostExecute then shows that old list.
-	 */
 	private static String jsonResponse;
 	private static String item_type = "";
 	private HTTPHandler httpHandler;
@@ -107,6 +103,8 @@ public class DinnerFragment extends Fragment {
 
 			protected String doInBackground(String... url) {
 
+				// Drop any response left over from an earlier request
+				jsonResponse = null;
 				try {
 					String url_post = url[0];
 					String param = url[1];

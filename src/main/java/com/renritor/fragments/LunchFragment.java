@@ -36,10 +36,6 @@ import org.json.JSONObject;
 public class LunchFragment extends Fragment {
 	private Context mContext;
 	private static LunchFragment fragment;
-	/**
-	 * Static, so it outlives the request; if a later call fails, the earlier response is parsed
-	 * again.
-	 */
 	private static String jsonResponse;
 	private static String item_type = "";
 	private HTTPHandler httpHandler;
@@ -101,6 +97,8 @@ public class LunchFragment extends Fragment {
 
 			protected String doInBackground(String... url) {
 
+				// Drop any response left over from an earlier request
+				jsonResponse = null;
 				try {
 					String url_post = url[0];
 					String param = url[1];

@@ -98,6 +98,8 @@ public class PartyPackFragment extends Fragment {
 
 			@Override
 			protected String doInBackground(String... params) {
+				// Drop any response left over from an earlier request
+				jsonResponse = null;
 				try {
 					jsonResponse = httpHandler.getResponse(
 									params[0],

@@ -99,6 +99,8 @@ public class RegularFragment extends Fragment {
 
 			@Override
 			protected String doInBackground(String... params) {
+				// Drop any response left over from an earlier request
+				jsonResponse = null;
 				try {
 					jsonResponse = httpHandler.getResponse(
 									params[0],
