@@ -39,6 +39,8 @@ public class StubServer {
     private final byte[] picture;
     private final List<JSONObject> customers = new ArrayList<>();
     private final List<JSONObject> orders = new ArrayList<>();
+    /** When set, every request gets this reply instead, as from a server that answers otherwise. */
+    public volatile String answerAll;
     /** The paths asked for, in order. */
     public final List<String> requests = new ArrayList<>();
     private int nextCustomer = 1, nextOrder = 1001;
@@ -79,7 +81,9 @@ public class StubServer {
                 }
             }
             Object reply;
-            if (path.size() >= 3 && path.get(1).equals("assets")) {
+            if (answerAll != null) {
+                reply = answerAll;
+            } else if (path.size() >= 3 && path.get(1).equals("assets")) {
                 reply = page(String.valueOf(exchange.getRequestURI().getQuery()));
                 type = "text/html";
             } else {

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.renritor.activities.MainActivity;
+import com.renritor.fragments.AccountFragment;
 import com.renritor.utils.DBHelper;
 
 import org.junit.Test;
@@ -72,6 +75,45 @@ public class AccountTest extends AppTestBase {
         assertEquals("Asha", text(activity, R.id.txt_name_primary));
         assertEquals("2 to 5 km", text(activity, R.id.txt_delivery_range));
         assertEquals("1", new DBHelper(activity).getCusId());
+    }
+
+    @Test
+    public void signUpWorksAfterAPermissionGrantAndInAViewMadeAgain() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity activity = startMain("3");
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(AccountFragment.getInstance()).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(AccountFragment.getInstance()).commit();
+        fragments.executePendingTransactions();
+        settle();
+        assertEquals(3, ((Spinner) activity.findViewById(R.id.spn_delivery_range)).getCount());
+
+        fill(activity.getWindow().getDecorView(), "Asha", "9876543210");
+        click(activity.findViewById(R.id.btn_signup));
+        grantRequestedPermission(activity);
+        assertEquals("Registration Successful", latestToast());
+        assertEquals("1", new DBHelper(activity).getCusId());
+    }
+
+    @Test
+    public void aFailedSignUpKeepsTheFormAndSavesNobody() throws Exception {
+        MainActivity activity = startMain("3");
+        fill(activity.getWindow().getDecorView(), "Asha", "9876543210");
+        server.answerAll = "{\"result\":\"Registration closed\"}";
+        click(activity.findViewById(R.id.btn_signup));
+        assertEquals("Registration failed", latestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.user_signup).getVisibility());
+
+        server.answerAll = null;
+        click(activity.findViewById(R.id.btn_signup));
+        shadowOf(activity).clickMenuItem(R.id.action_logout);
+        confirm();
+        activity.tabLayout.getTabAt(3).select();
+        server.stop();
+        click(activity.findViewById(R.id.btn_signup));
+        assertFalse(new DBHelper(activity).isUserInfoAvailable());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.user_signup).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -86,9 +87,11 @@ public class CartTest extends AppTestBase {
     public void checkoutWithoutAnAccountOpensTheAccountTabAndWithOneThePlaceOrderScreen() throws Exception {
         atHalfPast(6);
         cartWithTwoRows(String.valueOf(System.currentTimeMillis() / 1000));
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity activity = startMain("2");
         activity.findViewById(R.id.btn_checkout).performClick();
         confirm();
+        grantRequestedPermission(activity);
         assertEquals(3, activity.viewPager.getCurrentItem());
         assertEquals("Account", activity.getSupportActionBar().getTitle());
 

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -116,6 +117,17 @@ public class FoodListTest extends AppTestBase {
     }
 
     @Test
+    public void aReplyWithoutFoodItemsListsNothingInEveryTab() throws Exception {
+        server.answerAll = "{\"result\":\"No items\"}";
+        for (String category : new String[]{"BF", "OFF"}) {
+            FoodItemsActivity activity = openList(category, "Offer");
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+            settle();
+            assertEquals(0, shownList(activity).getCount());
+        }
+    }
+
+    @Test
     public void plusAndMinusWriteTheCartRow() throws Exception {
         atHalfPast(6);
         FoodItemsActivity activity = openList("BF", "");
@@ -170,10 +182,25 @@ public class FoodListTest extends AppTestBase {
         atHalfPast(21);
         DBHelper dbHelper = new DBHelper(app);
         dbHelper.addToCart("1", "Idli Vada Combo", "80", "", "", "80", "1", "BF", "Combo", today(0), "0");
-        View row = row(shownList(openList("BF", "")), 0);
+        ListView list = shownList(openList("BF", ""));
+        View row = row(list, 0);
         row.findViewById(R.id.img_btn_plus).performClick();
         assertEquals("1", dbHelper.itemQty("1"));
 
+        pickTomorrow(row);
+        assertEquals(today(1), dbHelper.getOrderDate("1"));
+        row.findViewById(R.id.img_btn_plus).performClick();
+        assertEquals("2", dbHelper.itemQty("1"));
+
+        // An item not yet in the cart keeps its picked date when the list redraws its row
+        View other = row(list, 1);
+        pickTomorrow(other);
+        list.getAdapter().getView(1, other, list);
+        other.findViewById(R.id.img_btn_plus).performClick();
+        assertEquals(today(1), dbHelper.getOrderDate("2"));
+    }
+
+    private static void pickTomorrow(View row) throws InterruptedException {
         row.findViewById(R.id.img_datepicker).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar tomorrow = Calendar.getInstance();
@@ -181,10 +208,6 @@ public class FoodListTest extends AppTestBase {
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(today(1), dbHelper.getOrderDate("1"));
-
-        row.findViewById(R.id.img_btn_plus).performClick();
-        assertEquals("2", dbHelper.itemQty("1"));
     }
 
     @Test

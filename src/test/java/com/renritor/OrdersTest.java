@@ -1,12 +1,15 @@
 package com.renritor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renritor.activities.MainActivity;
 import com.renritor.activities.OrderItemsActivity;
@@ -28,11 +31,11 @@ public class OrdersTest extends AppTestBase {
             startMain(null); // the first start restores the registered customer on the phone
         }
         JSONArray items = new JSONArray();
-        String[][] rows = {{"3", "Idli Vada Regular", "2", "80"}, {"13", "Veg Meals Regular", "1", "50"}};
+        String[][] rows = {{"7", "Idli Vada Offer", "2", "80", "Offer"}, {"13", "Veg Meals Regular", "1", "50", "Regular"}};
         for (String[] row : rows) {
             items.put(new JSONObject().put("item_id", row[0]).put("item_name", row[1]).put("item_qty", row[2])
-                    .put("item_price", "40").put("item_offer_price", "").put("item_order_price", row[3])
-                    .put("item_category", "BF").put("item_type", "Regular").put("order_date", today(1))
+                    .put("item_price", "60").put("item_offer_price", "40").put("item_order_price", row[3])
+                    .put("item_category", "BF").put("item_type", row[4]).put("order_date", today(1))
                     .put("order_timestamp", "0"));
         }
         String reply = new HTTPHandler().getResponse(Constants.PLACE_ORDER, "cus_id=" + cusId + "&order_price=130&order_items="
@@ -61,6 +64,11 @@ public class OrdersTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         settle();
         assertEquals(2, list.getCount());
+
+        server.stop();
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        settle();
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -94,6 +102,9 @@ public class OrdersTest extends AppTestBase {
         ListView items = (ListView) activity.findViewById(R.id.order_items_list);
         assertEquals(2, items.getCount());
         assertEquals(View.GONE, row(items, 0).findViewById(R.id.txt_item_status).getVisibility());
+        View recycled = items.getAdapter().getView(1, row(items, 0), items);
+        assertNotEquals(Color.RED, ((TextView) recycled.findViewById(R.id.txt_item_price)).getCurrentTextColor());
+        assertEquals(View.GONE, recycled.findViewById(R.id.txt_item_offer_price).getVisibility());
 
         row(items, 0).findViewById(R.id.txt_cancel).performClick();
         confirm();

@@ -219,6 +219,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
+        // Hands a fragment's own request back to that fragment
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1: {
                 if (grantResults.length > 0
@@ -243,6 +245,8 @@ public class MainActivity extends AppCompatActivity {
                 new AsyncTask<String, Void, String>() {
                     @Override
                     protected String doInBackground(String... params) {
+                        // Drop any response left over from an earlier request
+                        jsonResponse = null;
                         try {
                             jsonResponse = httpHandler.getResponse(params[0], params[1]);
                         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class OrderItemsActivity extends AppCompatActivity {
                 String item_status = childNode.optString("item_status");
                 String order_date = childNode.optString("order_date");
                 dataModel = new OrderItemsListModel(item_id, item_name, item_qty, item_price, item_offer_price,
-                        item_type, item_category, item_status, order_date);
+                        item_category, item_type, item_status, order_date);
                 arrayList.add(dataModel);
             }
         } catch (Exception e) {
@@ -178,6 +178,15 @@ public class OrderItemsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         goBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A cancel request still running then finds its progress dialog already closed.
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public static OrderItemsActivity getInstance() {

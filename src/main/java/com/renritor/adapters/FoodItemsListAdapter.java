@@ -2,6 +2,7 @@ package com.renritor.adapters;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.Spannable;
@@ -71,6 +72,7 @@ public class FoodItemsListAdapter extends BaseAdapter {
         TextView txt_item_price;
         TextView txt_item_offer_price;
         TextView txt_item_qty;
+        ColorStateList price_color;
         ImageView item_img; // Thumb of the food item
         ImageView btn_plus;
         ImageView btn_minus;
@@ -104,6 +106,7 @@ public class FoodItemsListAdapter extends BaseAdapter {
             holder.txt_item_name = (TextView) view.findViewById(R.id.txt_item_name);
             holder.txt_item_price = (TextView) view.findViewById(R.id.txt_item_price);
             holder.txt_item_offer_price = (TextView) view.findViewById(R.id.txt_item_offer_price);
+            holder.price_color = holder.txt_item_price.getTextColors();
             holder.txt_item_qty = (TextView) view.findViewById(R.id.txt_item_qty);
             // Locate the ImageViews in the row layout
             holder.item_img = (ImageView) view.findViewById(R.id.img_food_item);
@@ -135,10 +138,11 @@ public class FoodItemsListAdapter extends BaseAdapter {
         Date date = new Date();
         String curr_date = String.valueOf(dateFormat.format(date));
 
-        // A saved cart row keeps its chosen date; otherwise today's date is used.
+        // A saved cart row keeps its chosen date; otherwise a date picked in this row stays, or
+        // today's date is used.
         if (dbHelper.isAvailable(data.getItem_id())) {
             data.setOrder_date(dbHelper.getOrderDate(data.getItem_id()));
-        } else {
+        } else if (data.getOrder_date() == null) {
             data.setOrder_date(curr_date);
         }
 
@@ -152,8 +156,6 @@ public class FoodItemsListAdapter extends BaseAdapter {
             holder.txt_item_qty.setText(data.getItem_qty());
         }
 
-        // A recycled view keeps red text and a visible offer price from an earlier Offer row,
-        // since nothing resets them for other types.
         if (data.getItem_type().equals("Offer")) {
             holder.txt_item_price.setTextColor(Color.RED);
             // Show the offer price and strike through the regular price including the currency sign
@@ -167,6 +169,9 @@ public class FoodItemsListAdapter extends BaseAdapter {
                     (data.getItem_price().length()) + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
+        } else {
+            holder.txt_item_price.setTextColor(holder.price_color);
+            holder.txt_item_offer_price.setVisibility(View.GONE);
         }
 
         final ViewHolder holderRef = holder;

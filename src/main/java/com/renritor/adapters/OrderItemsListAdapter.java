@@ -1,6 +1,7 @@
 package com.renritor.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.style.StrikethroughSpan;
@@ -47,6 +48,7 @@ public class OrderItemsListAdapter extends BaseAdapter {
         TextView txt_item_status;
         TextView txt_cancel;
         TextView txt_delivery_date;
+        ColorStateList price_color;
         ImageView item_image;
     }
 
@@ -76,6 +78,7 @@ public class OrderItemsListAdapter extends BaseAdapter {
             holder.txt_item_name = (TextView) view.findViewById(R.id.txt_item_name);
             holder.txt_item_price = (TextView) view.findViewById(R.id.txt_item_price);
             holder.txt_item_offer_price = (TextView) view.findViewById(R.id.txt_item_offer_price);
+            holder.price_color = holder.txt_item_price.getTextColors();
             holder.txt_item_qty = (TextView) view.findViewById(R.id.txt_item_qty);
             holder.txt_item_status = (TextView) view.findViewById(R.id.txt_item_status);
             holder.txt_cancel = (TextView) view.findViewById(R.id.txt_cancel);
@@ -115,6 +118,9 @@ public class OrderItemsListAdapter extends BaseAdapter {
             // The span runs to price length + 1 to cover the appended rupee sign; for price "120"
             // it covers indices 0 to 4, all of "120₹".
             spannable.setSpan(STRIKE_THROUGH_SPAN, 0, data.getItem_price().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else {
+            holder.txt_item_price.setTextColor(holder.price_color);
+            holder.txt_item_offer_price.setVisibility(View.GONE);
         }
         Picasso.with(mContext).load(Constants.ITEM_IMAGE + data.getItem_id()).placeholder(R.drawable.no_image).into(holder.item_image);
 

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -176,6 +175,7 @@ public class AccountFragment extends Fragment {
                 info_holder.setVisibility(View.GONE);
                 user_signup.setVisibility(View.VISIBLE);
             }
+            c.close();
         } else {
             info_holder.setVisibility(View.GONE);
             user_signup.setVisibility(View.VISIBLE);
@@ -187,8 +187,7 @@ public class AccountFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 21) {
             int permissionCheck = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_PHONE_STATE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(
-                        getActivity(), new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1);
+                requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1);
             } else if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 createAccount();
             }
@@ -257,6 +256,8 @@ public class AccountFragment extends Fragment {
 
             @Override
             protected String doInBackground(String... strings) {
+                // Drop any response left over from an earlier request
+                jsonResponse = null;
                 try {
                     jsonResponse = httpHandler.getResponse(strings[0], strings[1]);
                 } catch (Exception e) {
@@ -295,7 +296,8 @@ public class AccountFragment extends Fragment {
                         }
                         Toast.makeText(mContext, "Registration Successful", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-
+                        checkUserExists();
+                        Toast.makeText(mContext, "Registration failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -378,6 +380,8 @@ public class AccountFragment extends Fragment {
 
             @Override
             protected String doInBackground(String... strings) {
+                // Drop any response left over from an earlier request
+                jsonResponse = null;
                 try {
                     jsonResponse = httpHandler.getResponse(strings[0], strings[1]);
                 } catch (Exception e) {
@@ -559,6 +563,6 @@ public class AccountFragment extends Fragment {
 
     public void setTotalRanges(ArrayList<String> totalRanges) {
         getTotalRanges().clear();
-        this.totalRanges = totalRanges;
+        getTotalRanges().addAll(totalRanges);
     }
 }

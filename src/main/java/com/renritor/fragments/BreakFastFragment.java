@@ -164,7 +164,7 @@ public class BreakFastFragment extends Fragment {
 
         try {
             JSONObject jsonObject = new JSONObject(jsonResult);
-            JSONArray jsonArray = jsonObject.optJSONArray("food_items");
+            JSONArray jsonArray = jsonObject.getJSONArray("food_items");
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject childNode = jsonArray.getJSONObject(i);

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -139,7 +138,7 @@ public class CartFragment extends Fragment {
                                             // Request code 1 is the value
                                             // onRequestPermissionsResult matches on. The order
                                             // continues there only once permission is granted.
-                                            ActivityCompat.requestPermissions(CartFragment.this.getActivity(),
+                                            CartFragment.this.requestPermissions(
                                                     new String[]{android.Manifest.permission.READ_PHONE_STATE},
                                                     1);
                                         } else {
@@ -193,6 +192,7 @@ public class CartFragment extends Fragment {
                 arrayList.add(dataModel);
             } while (c.moveToNext());
         }
+        c.close();
         adapter.notifyDataSetChanged();
     }
 
@@ -260,6 +260,7 @@ public class CartFragment extends Fragment {
 
             } while (c.moveToNext());
         }
+        c.close();
         return flag;
     }
 

@@ -153,9 +153,8 @@ public class DinnerFragment extends Fragment {
 		arrayList.clear();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonResult);
-			// optJSONArray gives null when "food_items" is missing, and the length call then
-			// throws outside the JSONException catch.
-			JSONArray jsonArray = jsonObject.optJSONArray("food_items");
+			// A missing "food_items" key throws a JSONException, which leaves the list empty.
+			JSONArray jsonArray = jsonObject.getJSONArray("food_items");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -140,9 +140,8 @@ public class LunchFragment extends Fragment {
 		arrayList.clear();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonResult);
-			// A missing "food_items" key gives null here, and the loop then throws a
-			// NullPointerException that the catch does not handle.
-			JSONArray jsonArray = jsonObject.optJSONArray("food_items");
+			// A missing "food_items" key throws a JSONException, which leaves the list empty.
+			JSONArray jsonArray = jsonObject.getJSONArray("food_items");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 

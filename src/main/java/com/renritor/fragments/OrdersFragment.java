@@ -116,6 +116,8 @@ public class OrdersFragment extends Fragment {
 
             @Override
             protected String doInBackground(String... params) {
+                // Drop any response left over from an earlier request
+                jsonResponse = null;
                 try {
                     jsonResponse = httpHandler.getResponse(
                             params[0],""
@@ -233,7 +235,8 @@ public class OrdersFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-
+            // Drop any response left over from an earlier request
+            jsonResponse = null;
             try {
                 jsonResponse = httpHandler.getResponse(
                         params[0],

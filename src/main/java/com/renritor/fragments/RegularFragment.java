@@ -146,7 +146,7 @@ public class RegularFragment extends Fragment {
 			JSONObject jsonObj = new JSONObject(jsonResult);
 
 			// Getting JSON Array node
-			JSONArray food_items_array = jsonObj.optJSONArray("food_items");
+			JSONArray food_items_array = jsonObj.getJSONArray("food_items");
 
 			// looping through All food items
 			for (int i = 0; i < food_items_array.length(); i++) {
