@@ -1,28 +1,44 @@
 /*
- * Stand-in for the app's server, which cannot be had here: a small working server on the JDK's
- * com.sun.net.httpserver that answers every path under Constants.PATH (and the info web pages on
- * the same host). Customers and orders live in memory; the menu, the delivery ranges and the offer
- * alert come from data.json beside this file; every picture is placeholder.png. Tests and the
- * start run it on localhost and point the JVM's HTTP proxy at it, so the app's URLs stay as they are.
+ * Stand-in for the app's server, which cannot be had here: a small working HTTPS server on the
+ * JDK's com.sun.net.httpserver that answers every path under Constants.PATH (and the info web pages
+ * on the same host). Customers and orders live in memory; the menu, the delivery ranges and the
+ * offer alert come from data.json beside this file; every picture is placeholder.png. Its
+ * certificate, for the app's host, is made by the JDK's keytool at the first start. Tests and the
+ * start run it on localhost, point the JVM's HTTPS proxy at a tunnel into it and trust its
+ * certificate, so the app's URLs stay as they are.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.renritor.utils.Constants;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +49,11 @@ public class StubServer {
     private static final String[] CUSTOMER_FIELDS = {"cus_name", "cus_email", "cus_mobile", "cus_landmark",
             "cus_address", "cus_delivery_range", "fcm_id"};
     private static final String CANCELLED = "Cancelled";
+    private static final String PASSWORD = "stubserver";
+    private static SSLContext tls;
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket tunnel;
     private final JSONObject data;
     private final byte[] picture;
     private final List<JSONObject> customers = new ArrayList<>();
@@ -48,23 +67,103 @@ public class StubServer {
     public StubServer() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "data.json")), StandardCharsets.UTF_8));
         picture = Files.readAllBytes(Paths.get(DIR + "placeholder.png"));
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
+        Thread connecting = new Thread(this::connect);
+        connecting.setDaemon(true);
+        connecting.start();
     }
 
-    /** Starts a server and points this JVM's HTTP proxy at it, so that the app's own URLs reach it. */
+    /**
+     * Starts a server and points this JVM's HTTPS proxy at its tunnel, trusting its certificate, so
+     * that the app's own URLs reach it.
+     */
     public static StubServer startAsProxy() throws Exception {
         StubServer stub = new StubServer();
         // A stopped server's port may come back for the next one: keep no connection open.
         System.setProperty("http.keepAlive", "false");
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(stub.server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(stub.tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
         return stub;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /** A TLS context with a certificate for the app's host, which it also trusts. */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            String host = new URL(Constants.DOMAIN).getHost();
+            Path store = Files.createTempDirectory("stubserver").resolve("stub.p12");
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-validity", "30", "-dname", "CN=" + host,
+                    "-ext", "SAN=dns:" + host, "-storetype", "PKCS12", "-keystore", store.toString(),
+                    "-storepass", PASSWORD, "-keypass", PASSWORD).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make the certificate");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, PASSWORD.toCharArray());
+            }
+            Files.delete(store);
+            Files.delete(store.getParent());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+            keyManagers.init(keys, PASSWORD.toCharArray());
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        }
+        return tls;
+    }
+
+    /** The proxy's side: answers each CONNECT, then joins that connection to the server's port. */
+    private void connect() {
+        try {
+            while (true) {
+                Socket app = tunnel.accept();
+                InputStream request = app.getInputStream();
+                // The CONNECT request ends with an empty line
+                for (int breaks = 0, b; breaks < 4 && (b = request.read()) >= 0; ) {
+                    breaks = b == '\r' || b == '\n' ? breaks + 1 : 0;
+                }
+                Socket https = new Socket("localhost", server.getAddress().getPort());
+                app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(app, https);
+                pipe(https, app);
+            }
+        } catch (IOException stopped) {
+            // the tunnel is closed
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        Thread thread = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // the other side closed
+            }
+            try {
+                from.close();
+                to.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -33,13 +33,13 @@ public class InfoTest extends AppTestBase {
 
         activity.findViewById(R.id.txt_timings).performClick();
         assertEquals(TimingFragment.class, shown(activity).getClass());
-        assertEquals("http://service.example/hellofood/assets/webview/?page=timing", page(activity));
+        assertEquals("https://service.example/hellofood/assets/webview/?page=timing", page(activity));
         activity.onBackPressed();
         assertEquals(InfoFragment.class, shown(activity).getClass());
 
         activity.findViewById(R.id.txt_terms).performClick();
         assertEquals(TermsFragment.class, shown(activity).getClass());
-        assertEquals("http://service.example/hellofood/assets/webview/?page=terms", page(activity));
+        assertEquals("https://service.example/hellofood/assets/webview/?page=terms", page(activity));
         activity.onBackPressed();
         assertEquals(InfoFragment.class, shown(activity).getClass());
         activity.onBackPressed();

@@ -1,7 +1,7 @@
 package com.renritor.utils;
 
 public class Constants {
-    public static final String DOMAIN = "http://service.example";
+    public static final String DOMAIN = "https://service.example";
     public static final String DIRS = "/hellofood/api";
     public static final String PATH = DOMAIN + DIRS;
     public static final String FOOD_ITEMS_LIST = PATH + "/FoodItems/fooditemsList/";

@@ -41,7 +41,7 @@ public class TimingFragment extends Fragment {
         wv1.getSettings().setJavaScriptEnabled(true);
         wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (connManager.isNetworkAvailable()) {
-            wv1.loadUrl("http://service.example/hellofood/assets/webview/?page=" + getPage());
+            wv1.loadUrl("https://service.example/hellofood/assets/webview/?page=" + getPage());
         } else {
             Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
         }
