@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.renritor.R;
 import com.renritor.utils.ConnManager;
+import com.renritor.utils.Constants;
 
 public class TimingFragment extends Fragment {
     WebView wv1;
@@ -41,7 +42,7 @@ public class TimingFragment extends Fragment {
         wv1.getSettings().setJavaScriptEnabled(true);
         wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (connManager.isNetworkAvailable()) {
-            wv1.loadUrl("https://service.example/hellofood/assets/webview/?page=" + getPage());
+            wv1.loadUrl(Constants.DOMAIN + "/hellofood/assets/webview/?page=" + getPage());
         } else {
             Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
         }
