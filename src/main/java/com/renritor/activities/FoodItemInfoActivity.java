@@ -63,7 +63,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals("com.hellofood.NOTIFICATION")) {
+            if (intent.getAction().equals(Constants.NOTIFICATION)) {
 
                 invalidateOptionsMenu();
 
@@ -95,7 +95,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
         validator=new Validator(this);
 
         intent=getIntent();
-        intentFilter.addAction("com.hellofood.NOTIFICATION");
+        intentFilter.addAction(Constants.NOTIFICATION);
         // Registered here and again in onResume, while onPause unregisters only once, so one
         // registration stays open after the first pause.
         registerReceiver(receiver,intentFilter);

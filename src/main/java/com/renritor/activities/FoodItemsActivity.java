@@ -65,7 +65,7 @@ public class FoodItemsActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals("com.hellofood.NOTIFICATION")) {
+            if (intent.getAction().equals(Constants.NOTIFICATION)) {
 
                 invalidateOptionsMenu();
 
@@ -91,7 +91,7 @@ public class FoodItemsActivity extends AppCompatActivity {
 
         fontHelper=new FontHelper(this);
 
-        intentFilter.addAction("com.hellofood.NOTIFICATION");
+        intentFilter.addAction(Constants.NOTIFICATION);
         // Registered here and again in onResume with a single unregister in onPause, leaving one
         // registration open after the first pause.
         registerReceiver(receiver,intentFilter);

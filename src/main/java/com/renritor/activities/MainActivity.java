@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
     public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            if (intent.getAction().equals("com.hellofood.NOTIFICATION")) {
+            if (intent.getAction().equals(Constants.NOTIFICATION)) {
                 invalidateOptionsMenu();
             }
         }
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
         badgeHelper = new BadgeHelper(mContext);
         httpHandler = new HTTPHandler();
 
-        intentFilter.addAction("com.hellofood.NOTIFICATION");
+        intentFilter.addAction(Constants.NOTIFICATION);
         registerReceiver(receiver, intentFilter);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);

@@ -13,6 +13,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.renritor.R;
 import com.renritor.activities.MainActivity;
+import com.renritor.utils.Constants;
 import com.renritor.utils.DBHelper;
 
 /**
@@ -54,7 +55,7 @@ public class NotificationService extends FirebaseMessagingService {
             Intent i=new Intent();
             // Listeners must register for this exact action string to refresh when an offer
             // arrives.
-            i.setAction("com.hellofood.NOTIFICATION");
+            i.setAction(Constants.NOTIFICATION);
             sendBroadcast(i);
 
             title = offer_title;
