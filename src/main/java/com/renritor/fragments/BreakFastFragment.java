@@ -84,7 +84,7 @@ public class BreakFastFragment extends Fragment {
 
         // This must be read before foodItemsList() builds the URL, so that the request uses the
         // activity's current type.
-        item_type = FoodItemsActivity.getInstance().item_type;
+        item_type = FoodItemsActivity.item_type;
 
         food_items_list = (ListView) view.findViewById(R.id.food_items_list);
         adapter = new FoodItemsListAdapter(mContext, arrayList);

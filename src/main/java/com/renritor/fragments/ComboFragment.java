@@ -84,7 +84,7 @@ public class ComboFragment extends Fragment {
 
         // This must be read before foodItemsList() builds the URL, so that the request uses the
         // activity's current category.
-        item_category = FoodItemsActivity.getInstance().item_category;
+        item_category = FoodItemsActivity.item_category;
 
         food_items_list = (ListView) view.findViewById(R.id.food_items_list);
         adapter = new FoodItemsListAdapter(mContext, arrayList);

@@ -78,9 +78,7 @@ public class DinnerFragment extends Fragment {
 		progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.White),
 				PorterDuff.Mode.MULTIPLY);
 
-		// FoodItemsActivity.getInstance() must already be set when this view is built, or this
-		// line throws.
-		item_type = FoodItemsActivity.getInstance().item_type;
+		item_type = FoodItemsActivity.item_type;
 		food_items_list = (ListView) view.findViewById(R.id.food_items_list);
 		adapter = new FoodItemsListAdapter(mContext, arrayList);
 		food_items_list.setAdapter(adapter);

@@ -74,8 +74,7 @@ public class LunchFragment extends Fragment {
 		progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.White),
 				PorterDuff.Mode.MULTIPLY);
 
-		// This needs FoodItemsActivity.getInstance() to be non-null at this point, or it throws.
-		item_type = FoodItemsActivity.getInstance().item_type;
+		item_type = FoodItemsActivity.item_type;
 		food_items_list = (ListView) view.findViewById(R.id.food_items_list);
 		adapter = new FoodItemsListAdapter(mContext, arrayList);
 		food_items_list.setAdapter(adapter);

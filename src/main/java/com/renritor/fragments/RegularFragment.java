@@ -74,7 +74,6 @@ public class RegularFragment extends Fragment {
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.White), PorterDuff.Mode.MULTIPLY);
 
-		FoodItemsActivity.getInstance();
 		item_category = FoodItemsActivity.item_category;
 		food_items_list = (ListView) view.findViewById(R.id.food_items_list);
 		adapter = new FoodItemsListAdapter(mContext, arrayList);
