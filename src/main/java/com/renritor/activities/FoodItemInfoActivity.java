@@ -126,7 +126,7 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
 
         final SimpleDateFormat dateFormat=new SimpleDateFormat("dd-MM-yyyy");
         Date date=new Date();
-        curr_date= String.valueOf(dateFormat.format(date));
+        curr_date= dateFormat.format(date);
 
         // A cart row overrides the default date, so reopening an item shows the date chosen
         // earlier instead of today.
@@ -527,12 +527,12 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
         Year=String.valueOf(year);
 
         if(month<10)
-            Month= String.valueOf("0"+month);
+            Month= "0"+month;
         else
             Month=String.valueOf(month);
 
         if(day<10)
-            Day= String.valueOf("0"+day);
+            Day= "0"+day;
         else
             Day = String.valueOf(day);
 

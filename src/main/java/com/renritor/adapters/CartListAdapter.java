@@ -162,7 +162,7 @@ public class CartListAdapter extends BaseAdapter {
         // exact layout.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         Date date = new Date();
-        String curr_date = String.valueOf(dateFormat.format(date));
+        String curr_date = dateFormat.format(date);
 
         // A stored cart row keeps its chosen date across redraws; items not yet in the database
         // fall back to today's date.
@@ -194,13 +194,12 @@ public class CartListAdapter extends BaseAdapter {
         // Quantity comes from the database, not the model, so the row shows what is saved.
         holder.txt_item_qty.setText(dbHelper.itemPreQty(data.getItem_id()));
 
-        final ViewHolder holderRef = holder;
         holder.btn_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Quantity is read back from the displayed text, which must always hold an integer
                 // string.
-                int qty = Integer.parseInt(holderRef.txt_item_qty.getText().toString());
+                int qty = Integer.parseInt(holder.txt_item_qty.getText().toString());
                 // Booking is allowed per category and chosen date; when refused, a toast names the
                 // closed meal.
                 if (validator.isAllowed(data.getItem_category(), data.getOrder_date())) {
@@ -238,7 +237,7 @@ public class CartListAdapter extends BaseAdapter {
                             } else {
                                 dbHelper.updatePrice(data.getItem_id(), String.valueOf(qty), String.valueOf(order_price));
                             }
-                            holderRef.txt_item_qty.setText(String.valueOf(qty));
+                            holder.txt_item_qty.setText(String.valueOf(qty));
                             // Refreshes the menu so any cart count there reflects the change, then
                             // recomputes the cart total.
                             MainActivity.getInstance().invalidateOptionsMenu();
@@ -273,7 +272,7 @@ public class CartListAdapter extends BaseAdapter {
                         } else {
                             dbHelper.updatePrice(data.getItem_id(), String.valueOf(qty), String.valueOf(order_price));
                         }
-                        holderRef.txt_item_qty.setText(String.valueOf(qty));
+                        holder.txt_item_qty.setText(String.valueOf(qty));
                         MainActivity.getInstance().invalidateOptionsMenu();
                         CartFragment.getInstance().updateTotalPrice();
                     }
@@ -295,7 +294,7 @@ public class CartListAdapter extends BaseAdapter {
         holder.btn_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int qty = Integer.parseInt(holderRef.txt_item_qty.getText().toString());
+                int qty = Integer.parseInt(holder.txt_item_qty.getText().toString());
                 // Quantity never goes below zero; reaching zero removes the item.
                 if (qty >= 1) {
                     qty--;
@@ -317,7 +316,7 @@ public class CartListAdapter extends BaseAdapter {
                         String.valueOf(qty));
                 int order_price = qty * item_price;
                 dbHelper.updatePrice(data.getItem_id(), String.valueOf(qty), String.valueOf(order_price));
-                holderRef.txt_item_qty.setText(String.valueOf(qty));
+                holder.txt_item_qty.setText(String.valueOf(qty));
                 MainActivity.getInstance().invalidateOptionsMenu();
                 CartFragment.getInstance().updateTotalPrice();
             }
@@ -373,13 +372,13 @@ public class CartListAdapter extends BaseAdapter {
         String Day;
 
         if (month < 10) {
-            Month = String.valueOf("0" + month);
+            Month = "0" + month;
         } else {
             Month = String.valueOf(month);
         }
 
         if (day < 10) {
-            Day = String.valueOf("0" + day);
+            Day = "0" + day;
         } else {
             Day = String.valueOf(day);
         }

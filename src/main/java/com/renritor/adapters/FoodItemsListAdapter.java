@@ -136,7 +136,7 @@ public class FoodItemsListAdapter extends BaseAdapter {
         // Order dates are kept as dd-MM-yyyy strings; showDate rebuilds this layout.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         Date date = new Date();
-        String curr_date = String.valueOf(dateFormat.format(date));
+        String curr_date = dateFormat.format(date);
 
         // A saved cart row keeps its chosen date; otherwise a date picked in this row stays, or
         // today's date is used.
@@ -174,13 +174,12 @@ public class FoodItemsListAdapter extends BaseAdapter {
             holder.txt_item_offer_price.setVisibility(View.GONE);
         }
 
-        final ViewHolder holderRef = holder;
         holder.btn_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Quantity is read back from the displayed text, which must always hold an integer
                 // string.
-                int qty = Integer.parseInt(holderRef.txt_item_qty.getText().toString());
+                int qty = Integer.parseInt(holder.txt_item_qty.getText().toString());
                 // Booking is allowed per category and chosen date; when refused, a toast names the
                 // closed meal.
                 if (validator.isAllowed(data.getItem_category(), data.getOrder_date())) {
@@ -224,7 +223,7 @@ public class FoodItemsListAdapter extends BaseAdapter {
                                         String.valueOf(order_price)
                                 );
                             }
-                            holderRef.txt_item_qty.setText(String.valueOf(qty));
+                            holder.txt_item_qty.setText(String.valueOf(qty));
                             FoodItemsActivity.getInstance().updateMenu();
                         }
                     } else {
@@ -256,7 +255,7 @@ public class FoodItemsListAdapter extends BaseAdapter {
                         } else {
                             dbHelper.updatePrice(data.getItem_id(), String.valueOf(qty), String.valueOf(order_price));
                         }
-                        holderRef.txt_item_qty.setText(String.valueOf(qty));
+                        holder.txt_item_qty.setText(String.valueOf(qty));
                         FoodItemsActivity.getInstance().updateMenu();
                     }
                 } else {
@@ -277,7 +276,7 @@ public class FoodItemsListAdapter extends BaseAdapter {
         holder.btn_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int qty = Integer.parseInt(holderRef.txt_item_qty.getText().toString());
+                int qty = Integer.parseInt(holder.txt_item_qty.getText().toString());
                 // Quantity never goes below zero.
                 if (qty >= 1) {
                     qty--;
@@ -298,7 +297,7 @@ public class FoodItemsListAdapter extends BaseAdapter {
                         String.valueOf(qty));
                 int order_price = qty * item_price;
                 dbHelper.updatePrice(data.getItem_id(), String.valueOf(qty), String.valueOf(order_price));
-                holderRef.txt_item_qty.setText(String.valueOf(qty));
+                holder.txt_item_qty.setText(String.valueOf(qty));
                 FoodItemsActivity.getInstance().updateMenu();
             }
         });
@@ -376,13 +375,13 @@ public class FoodItemsListAdapter extends BaseAdapter {
         String Day;
 
         if (month < 10) {
-            Month = String.valueOf("0" + month);
+            Month = "0" + month;
         } else {
             Month = String.valueOf(month);
         }
 
         if (day < 10) {
-            Day = String.valueOf("0" + day);
+            Day = "0" + day;
         } else {
             Day = String.valueOf(day);
         }

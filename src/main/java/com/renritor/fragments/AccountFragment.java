@@ -270,8 +270,7 @@ public class AccountFragment extends Fragment {
             public void onPostExecute(String s) {
                 super.onPostExecute(s);
                 pDialog.dismiss();
-                String response = jsonResponse;
-                if (response != null) {
+                if (jsonResponse != null) {
                     try {
                         JSONObject response_obj = new JSONObject(jsonResponse);
                         user_signup.setVisibility(View.GONE);
@@ -344,7 +343,7 @@ public class AccountFragment extends Fragment {
                         } catch (Exception e) {
 
                         }
-                        String postParams = "cus_id=" + encodeParam(String.valueOf(dbHelper.getCusId())) + "&cus_name=" + encodeParam(edt_name.getText().toString()) +
+                        String postParams = "cus_id=" + encodeParam(dbHelper.getCusId()) + "&cus_name=" + encodeParam(edt_name.getText().toString()) +
                                 "&cus_email=" + encodeParam(edt_email.getText().toString()) + "&cus_mobile=" +
                                 encodeParam(edt_mobile.getText().toString()) + "&cus_landmark=" + encodeParam(edt_landmark.getText().toString()) +
                                 "&cus_address=" + encodeParam(edt_address.getText().toString()) + "&cus_delivery_range=" +

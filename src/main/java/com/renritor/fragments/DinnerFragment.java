@@ -99,16 +99,14 @@ public class DinnerFragment extends Fragment {
 				progressbar_holder.setVisibility(View.VISIBLE);
 			}
 
-			protected String doInBackground(String... url) {
+			protected String doInBackground(String... params) {
 
 				// Drop any response left over from an earlier request
 				jsonResponse = null;
 				try {
-					String url_post = url[0];
-					String param = url[1];
 					// Both the URL and the parameter come from the array passed to execute; index
 					// 1 is the empty string.
-					jsonResponse = httpHandler.getResponse(url_post, param);
+					jsonResponse = httpHandler.getResponse(params[0], params[1]);
 
 				} catch (Exception e) {
 					// Toasts have to be shown from the main thread
@@ -143,7 +141,7 @@ public class DinnerFragment extends Fragment {
 		};
 		// The URL ends in category then type, e.g. ".../fooditemsList/DN/" followed by the type;
 		// an empty type leaves a trailing slash.
-		task.execute(new String[] { Constants.FOOD_ITEMS_LIST + item_category + "/" + item_type, "" });
+		task.execute(Constants.FOOD_ITEMS_LIST + item_category + "/" + item_type, "");
 	}
 
 	public void fetchFoodItems(String jsonResult) {

@@ -94,14 +94,12 @@ public class LunchFragment extends Fragment {
 				progressbar_holder.setVisibility(View.VISIBLE);
 			}
 
-			protected String doInBackground(String... url) {
+			protected String doInBackground(String... params) {
 
 				// Drop any response left over from an earlier request
 				jsonResponse = null;
 				try {
-					String url_post = url[0];
-					String param = url[1];
-					jsonResponse = httpHandler.getResponse(url_post, param);
+					jsonResponse = httpHandler.getResponse(params[0], params[1]);
 
 				} catch (Exception e) {
 					// Toasts have to be shown from the main thread
@@ -132,7 +130,7 @@ public class LunchFragment extends Fragment {
 			}
 		};
 		// e.g. ".../fooditemsList/LC/" plus the type; with an empty type the URL ends in a slash.
-		task.execute(new String[] { Constants.FOOD_ITEMS_LIST + item_category + "/" + item_type, "" });
+		task.execute(Constants.FOOD_ITEMS_LIST + item_category + "/" + item_type, "");
 	}
 
 	public void fetchFoodItems(String jsonResult) {
