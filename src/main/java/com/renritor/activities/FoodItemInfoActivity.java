@@ -73,10 +73,10 @@ public class FoodItemInfoActivity extends AppCompatActivity implements View.OnCl
 
     DatePickerDialog.OnDateSetListener dateListener=new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int arg1, int arg2, int arg3) {
+        public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
             // The date picker reports months from 0, so one is added to get the calendar month;
             // for example, a March pick arrives as 2 and becomes 3.
-            showDate(arg1, arg2 + 1, arg3);
+            showDate(year, monthOfYear + 1, dayOfMonth);
         }
     };
 

@@ -107,7 +107,7 @@ public class AccountFragment extends Fragment {
     private static String fcm_id = "";
     private ArrayList<String> rangesList = new ArrayList<>();
     private ArrayList<String> totalRanges = new ArrayList<>();
-    private static String getRanges;
+    private static String rangesResponse;
 
 
     @Override
@@ -500,7 +500,7 @@ public class AccountFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                getRanges = httpHandler.getResponse(strings[0], strings[1]);
+                rangesResponse = httpHandler.getResponse(strings[0], strings[1]);
             } catch (Exception e) {
 
             }
@@ -511,9 +511,9 @@ public class AccountFragment extends Fragment {
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             rangesList.clear();
-            if (getRanges != null) {
+            if (rangesResponse != null) {
                 try {
-                    JSONArray jArr = new JSONArray(getRanges);
+                    JSONArray jArr = new JSONArray(rangesResponse);
                     for (int i = 0; i < jArr.length(); i++) {
                         JSONObject jObj = jArr.getJSONObject(i);
                         String range_name = jObj.getString("range_name");
