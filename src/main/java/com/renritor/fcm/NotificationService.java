@@ -73,9 +73,7 @@ public class NotificationService extends FirebaseMessagingService {
                             getSystemService(
                                     Context.NOTIFICATION_SERVICE);
 
-            Intent intent;
-
-            intent = new Intent(mContext, MainActivity.class);
+            Intent intent = new Intent(mContext, MainActivity.class);
 
             PendingIntent pIntent = PendingIntent.getActivity(
                     mContext,
